@@ -1,0 +1,6 @@
+package com.alderix.connectivity;
+
+public final class R {
+    private R() {
+    }
+}

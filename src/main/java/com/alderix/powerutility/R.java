@@ -1,0 +1,6 @@
+package com.alderix.powerutility;
+
+public final class R {
+    private R() {
+    }
+}
