@@ -11,7 +11,6 @@ public class MainActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(com.facebook.core.R.bool.abc_action_bar_embed_tabs);
 		
 		PackageManager manager = this.getPackageManager();
 	    PackageInfo info;

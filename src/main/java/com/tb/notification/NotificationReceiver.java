@@ -50,9 +50,8 @@ public class NotificationReceiver extends BroadcastReceiver {
 			
 			NotificationUnityPlugin.currNum = notificationId_;
 
-			// Result is discarded; the vibration pattern below is applied whatever this flag
-			// holds.
-			extras.getBoolean ("alarm_vibrate");
+			// The vibration pattern below is applied only when this flag is set.
+			boolean vibrate = extras.getBoolean ("alarm_vibrate");
 			String customSoundId = extras.getString ("alarm_custom_sound");
 
 			nm = (NotificationManager)context.getSystemService (Context.NOTIFICATION_SERVICE);
@@ -95,7 +94,9 @@ public class NotificationReceiver extends BroadcastReceiver {
 				   .setSmallIcon(res.getIdentifier(icon, "drawable", packageToLaunch_))
 				   .setLargeIcon (bitmap);
 
-			builder.setVibrate (new long []{500, 200, 200, 500});
+			if (vibrate) {
+				builder.setVibrate (new long []{500, 200, 200, 500});
+			}
 			if (customSoundId != null && !customSoundId.isEmpty()) {
 				builder.setSound (Uri.parse ("android.resource://" + context.getPackageName () + "//raw/" + customSoundId), AudioManager.STREAM_NOTIFICATION);
 			} else {

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.facebook.core.R;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.Calendar;
@@ -27,7 +26,6 @@ public class NotificationScheduler extends Activity {
 	@Override
 	public void onCreate (Bundle savedInstanceState) {
 		super.onCreate (savedInstanceState);
-		setContentView (R.bool.abc_action_bar_embed_tabs);
 
 		init ();
 
