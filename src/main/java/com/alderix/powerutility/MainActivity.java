@@ -76,9 +76,13 @@ public class MainActivity extends Activity {
 	
 	
 	void getBatteryPercentage() {
-	    BatteryManager bm = (BatteryManager)getSystemService(BATTERY_SERVICE);
-	    // BATTERY_PROPERTY_CAPACITY gives the remaining charge as a whole percent.
-	    int batLevel = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+	    // Stays -1 on devices below Lollipop, which have no battery service to ask.
+	    int batLevel = -1;
+	    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+	        BatteryManager bm = (BatteryManager)getSystemService(BATTERY_SERVICE);
+	        // BATTERY_PROPERTY_CAPACITY gives the remaining charge as a whole percent.
+	        batLevel = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+	    }
 	    
 	    Log.i("PowerUtility", "Battery level: " + batLevel + "%");
 	}

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
@@ -19,8 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -83,5 +88,21 @@ public class PowerUtilityTest {
         assertEquals(original, controller.get().getWindow().getAttributes().screenBrightness, 0f);
         assertEquals("Device is in power save mode!", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowLog.getLogsForTag("PowerUtility").stream().anyMatch(l -> l.msg.equals("Battery level: 77%")));
+    }
+
+    @Test
+    public void mainActivityOnADeviceBeforeLollipopReportsNoBatteryLevel() {
+        ShadowLog.clear();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.KITKAT);
+        try {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            ((ShadowContextImpl) Shadow.extract(controller.get().getBaseContext())).removeSystemService(Context.BATTERY_SERVICE);
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            assertTrue(ShadowLog.getLogsForTag("PowerUtility").stream().anyMatch(l -> l.msg.equals("Battery level: -1%")));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }
