@@ -36,8 +36,7 @@ public class NotificationScheduler extends Activity {
     public void init() {
         try{
             // Uses the Unity activity as context when present, otherwise this instance.
-            boolean connected = UnityPlayer.currentActivity != null;
-            if(connected) {
+            if(UnityPlayer.currentActivity != null) {
                 mainActivity = UnityPlayer.currentActivity;
             }
             else {
