@@ -40,11 +40,11 @@ public class NotificationReceiver extends BroadcastReceiver {
 			// both sides must change together.
 			String notificationIdStr = extras.getString ("alaram_id_str");
 			
-			String  [] index = null;
+			String  [] idFields = null;
 			if(null != notificationIdStr && !notificationIdStr.isEmpty()){
 				// The id string holds "|"-separated fields; only the first is read, as a drawable
 				// name for the small icon.
-				index = notificationIdStr.split("\\|");
+				idFields = notificationIdStr.split("\\|");
 			}
 			
 			
@@ -70,14 +70,14 @@ public class NotificationReceiver extends BroadcastReceiver {
 			String icon = "ic_notif";
 			// Falls back to "ic_notif" when the first field is empty or names no drawable in this
 			// package.
-			if (index != null && index.length > 0 && index [0] != null && !index [0].isEmpty() && checkIfResourceExists (context, index [0])) {
-				icon = index[0];
+			if (idFields != null && idFields.length > 0 && idFields [0] != null && !idFields [0].isEmpty() && checkIfResourceExists (context, idFields [0])) {
+				icon = idFields[0];
 			}
 
 			// Same offset the scheduler adds, so alarm 7 posts as notification 4007 and repeated
 			// firings replace it.
-			int flag = BASE_ID + notificationId_;
-			PendingIntent contentIntent = PendingIntent.getActivity(context, flag, i, 0);
+			int postedId = BASE_ID + notificationId_;
+			PendingIntent contentIntent = PendingIntent.getActivity(context, postedId, i, 0);
 
 			Resources res = context.getResources();
 			Bitmap bitmap = BitmapFactory.decodeResource(res, res.getIdentifier("ic_notif_large", "drawable", packageToLaunch_));
@@ -106,7 +106,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 			nf = builder.build ();
 
 			//firing the notification
-			nm.notify (flag, nf);
+			nm.notify (postedId, nf);
 		} catch (Exception e) {
 			Log.e ("NotificationReceiver Error: ", "Try-Catch: " + e.getMessage ());
 		}
