@@ -49,7 +49,7 @@ public class NotificationScheduler extends Activity {
 		}
 
 		packageToLaunch = mainActivity.getApplicationContext ().getPackageName ();
-		am = (AlarmManager)mainActivity.getSystemService (mainActivity.ALARM_SERVICE);
+		am = (AlarmManager)mainActivity.getSystemService (Context.ALARM_SERVICE);
 		nm = (NotificationManager)mainActivity.getSystemService (Context.NOTIFICATION_SERVICE);
 
 		Intent intent = mainActivity.getIntent();

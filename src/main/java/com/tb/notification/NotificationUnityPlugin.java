@@ -121,11 +121,11 @@ public class NotificationUnityPlugin extends UnityPlayerActivity {
 	}
 
 	//clears the first 3 scheduled notifications for this Unity activity
-	public static void _clearAll (final boolean clearNoticationBar) {
+	public static void _clearAll (final boolean clearNotificationBar) {
 		// Clears scheduled ids 0, 1 and 2, and the status bar when the flag is set.
 		unityActivity.runOnUiThread (new Runnable () {
 			public void run () {
-				schedulerInstance.clearAll (clearNoticationBar);
+				schedulerInstance.clearAll (clearNotificationBar);
 			}
 		});
 	}
