@@ -24,9 +24,9 @@ class ApplyBrightnessRunnable implements Runnable {
 		// Any negative input becomes -1, which drops the override and follows the system
 		// brightness.
 		if(brightness < 0){
-			brightness = -1;
+			brightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 		} else if(screenBrightness > 100){
-			brightness = 1;
+			brightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
 		}
 		// Apply brightness
 		layout.screenBrightness = brightness;

@@ -15,7 +15,7 @@ class ApplyDefaultBrightnessRunnable implements Runnable {
 		WindowManager.LayoutParams layout = UnityPlayer.currentActivity.getWindow().getAttributes();
 		// A negative value removes this window's override, so the screen goes back to the system
 		// brightness.
-		layout.screenBrightness = -1;
+		layout.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 		
 		UnityPlayer.currentActivity.getWindow().setAttributes(layout);
 	}

@@ -34,8 +34,8 @@ public class MainActivity extends Activity {
 
 		        WindowManager.LayoutParams params = getWindow().getAttributes();
 				originalBrightness = params.screenBrightness;
-				// 0/255 is 0.0, the darkest window override; 1.0 would be full brightness.
-				params.screenBrightness = 0/255.0f;
+				// The darkest window override; BRIGHTNESS_OVERRIDE_FULL would be full brightness.
+				params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_OFF;
 				getWindow().setAttributes(params);
 				
 				final Handler h1 = new Handler();
