@@ -87,7 +87,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
             Log.i(logTag, s);
     }
 
-    private void logIntent(Intent intent, String key) {
+    private void logIntent(Intent intent, String tag) {
         logMessage("action: " + intent.getAction());
         logMessage("component: " + intent.getComponent());
         Bundle extras = intent.getExtras();
