@@ -134,8 +134,7 @@ public class NotificationReceiver extends BroadcastReceiver {
     PendingIntent createContentIntent(int id, Context context, String packageToLaunch) {
         Intent i = createLaunchIntent(id, context, packageToLaunch);
         // Request code id + BASE_ID keeps one tap intent per notification id.
-        PendingIntent pi = PendingIntent.getActivity(context, id + BASE_ID, i, 0);
-        return pi;
+        return PendingIntent.getActivity(context, id + BASE_ID, i, 0);
     }
 
     Intent createLaunchIntent(int id, Context context, String packageToLaunch) {
@@ -170,8 +169,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         // If "ic_notif_large" is missing the id is 0 and decodeResource yields no bitmap.
         int id = res.getIdentifier("ic_notif_large", "drawable", packageName);
 
-        Bitmap icon = BitmapFactory.decodeResource(res, id);
-        return icon;
+        return BitmapFactory.decodeResource(res, id);
     }
 
     Uri getSoundUri(Context context, String soundName)

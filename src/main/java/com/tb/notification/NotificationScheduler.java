@@ -173,9 +173,7 @@ public class NotificationScheduler extends Activity {
 		}
 		// Request code is 4000 + number, so scheduling the same number again replaces the earlier
 		// alarm, and FLAG_UPDATE_CURRENT swaps in the new extras.
-		PendingIntent pi = PendingIntent.getBroadcast (mainActivity, BASE_ID + number, i, PendingIntent.FLAG_UPDATE_CURRENT);
-
-		return pi;
+		return PendingIntent.getBroadcast (mainActivity, BASE_ID + number, i, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	PendingIntent createIntent (String idStr, String title, String status, String content) {
